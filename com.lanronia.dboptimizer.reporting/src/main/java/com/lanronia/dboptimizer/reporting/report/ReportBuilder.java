@@ -40,7 +40,7 @@ public abstract class ReportBuilder implements IReportBuilder {
 		// create the new design document with its basic properties
 		JasperDesign design = new JasperDesign();
 		design.setName(reportTitle);
-		design.setPrintOrder(JRReport.ORDER_HORIZONTAL);
+		design.setPrintOrder(JRReport.PRINT_ORDER_HORIZONTAL);
 		// HTML output gets no margins; every other output type gets the value from
 		// convertCmToPixels, with top and bottom 1.25 times larger.
 		int value = outputType == OutputType.HTML ? 0 : (int) ReportBuilderUtil.convertCmToPixels();
