@@ -11,6 +11,7 @@ import java.io.File;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.swt.graphics.Image;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
@@ -51,5 +52,22 @@ public class ReportingPluginTest {
         assertSame(SharedImageEnum.LOGO, SharedImageEnum.getEnum(SharedImageEnum.LOGO_VALUE));
         assertNotNull(IconManager.getSharedCachedImage("NO_SUCH_IMAGE"));
         assertNotNull(IconManager.getSharedCachedImageDescriptor("NO_SUCH_IMAGE"));
+    }
+
+    @Test
+    public void imagesLiveUntilTheLastConsumerLetsGoAndDecorationsAreCached() {
+        Image first = IconManager.getSharedCachedImage(SharedImageEnum.LOGO);
+        assertSame(first, IconManager.getSharedCachedImage(SharedImageEnum.LOGO));
+        IconManager.unregisterImage(first);
+        assertFalse(first.isDisposed());
+        IconManager.unregisterImage(first);
+        assertTrue(first.isDisposed());
+        Image fresh = IconManager.getSharedCachedImage(SharedImageEnum.LOGO);
+        assertFalse(fresh.isDisposed());
+
+        Image small = IconManager.getSharedCachedImage(SharedImageEnum.REPORT_EXPORT_SMALL);
+        Image decorated = IconManager.decorateImage(fresh, small);
+        assertSame(decorated, IconManager.decorateImage(fresh, small));
+        assertEquals(fresh.getBounds(), decorated.getBounds());
     }
 }

@@ -451,7 +451,7 @@ public abstract class AbstractReportWizardPage extends WizardPage {
                     // backslash is accepted. For example, "C:\" gives device "C:" and the
                     // remainder "\", which passes.
                     if (path.segmentCount() == 0) {
-                        String rest = exportLocation.substring(device.length());
+                        String rest = exportLocation.substring(StringUtils.length(device));
                         if (StringUtils.isEmpty(rest) || rest.length() > 1 || !BACKSLASH.equals(rest)) {
                             isValid = false;
                             setErrorMessage(Messages.ReportExportWizardPage_InvalidPathError);
