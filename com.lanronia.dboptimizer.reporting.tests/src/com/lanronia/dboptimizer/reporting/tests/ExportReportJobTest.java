@@ -50,7 +50,7 @@ public class ExportReportJobTest {
     }
 
     @Test
-    public void cancelledOrFailedBuildWritesNothing() throws Exception {
+    public void cancelledOrFailedJobWritesNothingAndSaysSo() throws Exception {
         File dir = Files.createTempDirectory("cancel").toFile();
         ExampleExportJob cancelled = new ExampleExportJob(info("Cancelled", dir, OutputType.PDF), table) {
             @Override
@@ -72,7 +72,12 @@ public class ExportReportJobTest {
         };
         failed.schedule();
         failed.join();
-        assertEquals(IStatus.OK, failed.getResult().getSeverity());
+        assertEquals(IStatus.ERROR, failed.getResult().getSeverity());
         assertEquals(0, dir.list().length);
+
+        ExampleExportJob lost = new ExampleExportJob(info("Lost", new File(dir, "gone"), OutputType.PDF), table);
+        lost.schedule();
+        lost.join();
+        assertEquals(IStatus.ERROR, lost.getResult().getSeverity());
     }
 }

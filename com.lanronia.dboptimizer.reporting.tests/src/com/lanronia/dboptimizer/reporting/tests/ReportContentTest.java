@@ -67,6 +67,12 @@ public class ReportContentTest {
         assertEquals(450, wrapped.getColumnWidth(0) + 5 + wrapped.getColumnWidth(1));
         assertEquals(202, wrapped.getColumnWidth(2));
 
+        ReportTableLayoutManager threeRows = new ReportTableLayoutManager(table(noRows,
+                column("A", ColumnType.STRING, 200, null), column("B", ColumnType.STRING, 200, null),
+                column("C", ColumnType.STRING, 200, null)), 300);
+        assertEquals(1, threeRows.getColumnLevel(1));
+        assertEquals(300, threeRows.getColumnWidth(0));
+
         ReportTableLayoutManager weighted = new ReportTableLayoutManager(table(noRows,
                 column("A", ColumnType.STRING, 100, 1), column("B", ColumnType.STRING, 100, 3)), 500);
         assertEquals(176, weighted.getColumnWidth(0));
@@ -118,6 +124,10 @@ public class ReportContentTest {
                 ((JRDesignSection) heading.getGroupHeaderSection()).addBand(band);
                 design.addGroup(heading);
                 design.addGroup(new ReportTableGroup(design, params, "Table", table, 2, false, true));
+                ReportTableGroup last = new ReportTableGroup(design, params, "Last", new TestTable(new IReportColumn[] {
+                        column("Closing", ColumnType.STRING, null, null)}, new Object[][] {{"closing row"}}, -1), 2, false, false);
+                assertEquals(3, last.getGroupHeaderSection().getBands()[0].getElements()[0].getY());
+                design.addGroup(last);
                 JRDesignStyle rows = new JRDesignStyle();
                 rows.setName("rows");
                 design.addStyle(ReportBuilderUtil.addConditionalStyle(rows, Color.WHITE, Color.LIGHT_GRAY));
@@ -128,7 +138,7 @@ public class ReportContentTest {
         File html = new File(Files.createTempDirectory("content").toFile(), "content.html");
         JasperExportManager.exportReportToHtmlFile(print, html.getPath());
         String text = new String(Files.readAllBytes(html.toPath()), "UTF-8");
-        for (String shown : new String[] {"Details", "Value", "42%", "Done", "p0", "p3", "first"}) {
+        for (String shown : new String[] {"Details", "Value", "42%", "Done", "p0", "p3", "first", "closing row"}) {
             assertTrue(text.contains(shown), shown);
         }
         assertFalse(text.contains("IMPROVEMENT"));

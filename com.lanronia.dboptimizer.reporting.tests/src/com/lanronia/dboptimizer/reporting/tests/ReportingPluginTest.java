@@ -68,6 +68,7 @@ public class ReportingPluginTest {
         Image small = IconManager.getSharedCachedImage(SharedImageEnum.REPORT_EXPORT_SMALL);
         Image decorated = IconManager.decorateImage(fresh, small);
         assertSame(decorated, IconManager.decorateImage(fresh, small));
+        assertNotSame(decorated, IconManager.decorateImageLeftDownCorner(fresh, small));
         assertEquals(fresh.getBounds(), decorated.getBounds());
     }
 }

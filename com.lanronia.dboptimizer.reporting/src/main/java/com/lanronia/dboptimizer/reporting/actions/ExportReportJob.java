@@ -101,9 +101,9 @@ public abstract class ExportReportJob extends Job {
             postBuild(monitor);
 
         } catch (Exception e) {
-            // A build failure is only logged; execution carries on to the export step with
-            // jasperPrintPath still null.
+            // A build failure is logged and ends the job with an error, before anything is exported.
             log.error(e.getLocalizedMessage(), e);
+            return new Status(IStatus.ERROR, ReportingPlugin.PLUGIN_ID, e.getLocalizedMessage(), e);
         }
 
         OutputType outputType = wizardInfo.getReportFormat();
@@ -135,9 +135,9 @@ public abstract class ExportReportJob extends Job {
             }
             }
         } catch (Exception e) {
-            // Export errors are logged without the stack trace, and the job still reports
-            // OK_STATUS.
-            log.error(e.getMessage());
+            // Export errors are logged with the stack trace, and the job reports them as an error.
+            log.error(e.getMessage(), e);
+            return new Status(IStatus.ERROR, ReportingPlugin.PLUGIN_ID, e.getLocalizedMessage(), e);
         }
         return Status.OK_STATUS;
     }

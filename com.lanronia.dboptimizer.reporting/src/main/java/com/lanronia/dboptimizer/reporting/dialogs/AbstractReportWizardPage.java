@@ -83,8 +83,9 @@ public abstract class AbstractReportWizardPage extends WizardPage {
 
     private Listener locationModifyListener = new Listener() {
         public void handleEvent(Event e) {
-            setPageComplete(validate());
+            // validate runs last, so a title error is not replaced by the location's message.
             checkValidLocation();
+            setPageComplete(validate());
         }
     };
     

@@ -4,9 +4,11 @@ import com.lanronia.common.datasource.commons.icons.IETImageInfo;
 import com.lanronia.dboptimizer.reporting.ReportingPlugin;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +45,10 @@ public final class IconManager {
 	 * are cached per base and decorator pair.
 	 */
 	private static Map<Image, HashMap<Image, Image>> imageToDecoratorMap = new HashMap<Image, HashMap<Image, Image>>();
+	/**
+	 * The same per pair cache for the left-down composites, kept apart from the bottom-right ones.
+	 */
+	private static Map<Image, HashMap<Image, Image>> imageToLeftDownDecoratorMap = new HashMap<Image, HashMap<Image, Image>>();
 	/**
 	 * Reference counts per image; registerConsumer adds one and unregisterImage removes one,
 	 * disposing the image when the count would reach zero.
@@ -187,7 +193,11 @@ public final class IconManager {
 		if (image == null) {
 			InputStream stream = pluginClass.getClassLoader().getResourceAsStream(imageFile);
 			if (stream != null) {
-				image = new Image(null, stream);
+				try {
+					image = new Image(null, stream);
+				} finally {
+					closeStream(stream);
+				}
 				pluginImageFileMap.put(key, image);
 			}
 
@@ -230,11 +240,17 @@ public final class IconManager {
 		// The result is cached even when loading failed, and it is not reference counted.
 		if (image == null) {
 			// a leading "/" is resolved against the class loader root
+			InputStream stream;
 			if ((path.length() > 0) && (path.charAt(0) == '/')) {
 				String newPath = path.substring(1, path.length());
-				image = getImage(clazz.getClassLoader().getResourceAsStream(newPath));
+				stream = clazz.getClassLoader().getResourceAsStream(newPath);
 			} else {
-				image = getImage(clazz.getResourceAsStream(path));
+				stream = clazz.getResourceAsStream(path);
+			}
+			try {
+				image = getImage(stream);
+			} finally {
+				closeStream(stream);
 			}
 
 			classImageMap.put(key, image);
@@ -284,10 +300,10 @@ public final class IconManager {
 	}
 
 	public static Image decorateImageLeftDownCorner(Image baseImage, Image decorator) {
-		HashMap<Image, Image> decoratedMap = imageToDecoratorMap.get(baseImage);
+		HashMap<Image, Image> decoratedMap = imageToLeftDownDecoratorMap.get(baseImage);
 		if (decoratedMap == null) {
 			decoratedMap = new HashMap<Image, Image>();
-			imageToDecoratorMap.put(baseImage, decoratedMap);
+			imageToLeftDownDecoratorMap.put(baseImage, decoratedMap);
 		}
 
 		Image result = decoratedMap.get(decorator);
@@ -342,7 +358,8 @@ public final class IconManager {
 	 * disposed image until reloaded.
 	 */
 	private static void disposeImage(Image image) {
-		Collection<HashMap<Image, Image>> set = imageToDecoratorMap.values();
+		Collection<HashMap<Image, Image>> set = new ArrayList<HashMap<Image, Image>>(imageToDecoratorMap.values());
+		set.addAll(imageToLeftDownDecoratorMap.values());
 		for (HashMap<Image, Image> decoratedMap : set) {
 			for (Image img : decoratedMap.values()) {
 				if (img.equals(image)) {
@@ -372,7 +389,8 @@ public final class IconManager {
 	 * Disposes every cached image and resets all reference counts, whatever consumers still hold.
 	 */
 	public static void disposeImages() {
-		Collection<HashMap<Image, Image>> set = imageToDecoratorMap.values();
+		Collection<HashMap<Image, Image>> set = new ArrayList<HashMap<Image, Image>>(imageToDecoratorMap.values());
+		set.addAll(imageToLeftDownDecoratorMap.values());
 		for (HashMap<Image, Image> decoratedMap : set) {
 			for (Image img : decoratedMap.values()) {
 				if (img != null && !img.isDisposed()) {
@@ -382,6 +400,7 @@ public final class IconManager {
 			}
 		}
 		imageToDecoratorMap.clear();
+		imageToLeftDownDecoratorMap.clear();
 
 		Collection<Image> images = urlImageMap.values();
 		for (Image img : images) {
@@ -440,5 +459,15 @@ public final class IconManager {
 
 	public static URL findURL(Bundle bundle, String path) {
 		return FileLocator.find(bundle, new Path(path), null);
+	}
+
+	private static void closeStream(InputStream stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException e) {
+			// nothing more can be done with a stream that fails to close
+		}
 	}
 }

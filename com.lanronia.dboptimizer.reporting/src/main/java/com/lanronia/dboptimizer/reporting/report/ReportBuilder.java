@@ -117,17 +117,20 @@ public abstract class ReportBuilder implements IReportBuilder {
 		// The virtualizer must be in the parameters before filling for the fill to use it.
 		params.put("REPORT_VIRTUALIZER", virtualizer);
 		
-		if (monitor.isCanceled()) {
-			return null;
+		try {
+			if (monitor.isCanceled()) {
+				return null;
+			}
+			// create the ready to print file
+			String redyToPrintPath = JasperFillManager.fillReportToFile(sourceFile, params);
+			// The virtualizer is made read-only before cleanup, after the fill has written the output
+			// file.
+			virtualizer.setReadOnly(true);
+			return redyToPrintPath;
+		} finally {
+			// The swap file is released also on cancel or when the fill fails.
+			virtualizer.cleanup();
 		}
-		// create the ready to print file
-		String redyToPrintPath = JasperFillManager.fillReportToFile(sourceFile, params);
-		// The virtualizer is made read-only before cleanup, after the fill has written the output
-		// file.
-		virtualizer.setReadOnly(true);
-		virtualizer.cleanup();
-		
-		return redyToPrintPath;
 	}
 
 	private String getReportFolder() {

@@ -165,8 +165,8 @@ public class ReportTableGroup extends JRDesignGroup {
 		}
 		
 		// The subreport sits below the heading, or below the padding when only more subreports
-		// follow; with neither, height is still zero and it starts at 3.
-		subreport.setY( height + 3); // leaving at least 3 points of extra space
+		// follow; with neither, it starts at 3, and height keeps the table heights for the band.
+		subreport.setY( (showSectionHeader || hasMoreSubreport ? height : 0) + 3); // leaving at least 3 points of extra space
 		// When both a heading and more subreports are present, the padding is taken back out of
 		// the stored height before it is doubled for the band.
 		if(showSectionHeader && hasMoreSubreport)

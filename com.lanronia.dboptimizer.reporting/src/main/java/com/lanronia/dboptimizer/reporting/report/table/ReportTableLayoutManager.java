@@ -80,10 +80,9 @@ public class ReportTableLayoutManager {
 		{
 			columnWidths[col] = computeWidth(report, fmHeader, fmData, col);
 			width += columnWidths[col];
-			// When the running width passes the table width, this column starts a second row; the
-			// row width restarts from this column alone. Each later overflow moves the row start
-			// again, so only the last overflow is kept.
-			if ( width > tableWidth  )
+			// When the running width first passes the table width, this column starts the second
+			// row; the row width restarts from this column alone. Later overflows stay on that row.
+			if ( width > tableWidth && colIndexOfSecondRow == columnNo )
 			{
 				width = columnWidths[col];
 				colIndexOfSecondRow = col;
