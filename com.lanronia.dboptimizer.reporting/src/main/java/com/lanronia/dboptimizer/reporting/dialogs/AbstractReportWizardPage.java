@@ -212,9 +212,8 @@ public abstract class AbstractReportWizardPage extends WizardPage {
         locationComposite.setLayout(layout);
         locationComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         IDialogSettings settings = getWizard().getDialogSettings();
-        // IDialogSettings.getBoolean gives false when the key was never stored, so a first run
-        // starts with a user-entered location.
-        boolean useDefault = settings.getBoolean("USE_DEFAULT"); //$NON-NLS-1$
+        // The wizard stores true on first use, so a first run starts with the default location.
+        boolean useDefault = settings.getBoolean(AbstractReportWizard.USE_DEFAULT);
 
         useDefaultButton = new Button(locationComposite, SWT.CHECK | SWT.RIGHT);
         useDefaultButton.setText(Messages.AbstractReportWizardPage_DefaultLocationButtonText);
@@ -250,7 +249,7 @@ public abstract class AbstractReportWizardPage extends WizardPage {
             exportLocationText.setText(getDefaultPath());
         } else {
             // The path saved by saveSettings on an earlier run.
-            exportLocationText.setText(getWizard().getDialogSettings().get("EXPORT_PATH")); //$NON-NLS-1$
+            exportLocationText.setText(getWizard().getDialogSettings().get(AbstractReportWizard.EXPORT_PATH));
         }
         // Added after the initial text is set, so filling the field above does not trigger
         // validation before the page is complete.
@@ -287,7 +286,7 @@ public abstract class AbstractReportWizardPage extends WizardPage {
         IDialogSettings settings = getWizard().getDialogSettings();
         
         // Export format
-        String format = settings.get("FORMAT"); //$NON-NLS-1$
+        String format = settings.get(AbstractReportWizard.FORMAT);
         // A group is changed only when a value was stored. Otherwise the defaults stay: PDF,
         // portrait and letter. A stored value that matches no option clears the whole group, and
         // the getters then fall back to HTML, landscape and A4.
@@ -297,14 +296,14 @@ public abstract class AbstractReportWizardPage extends WizardPage {
         }
         
         // Paper layout
-        String layout = settings.get("LAYOUT"); //$NON-NLS-1$
+        String layout = settings.get(AbstractReportWizard.LAYOUT);
         if (StringUtils.isNotEmpty(layout)) {
             portraitBtn.setSelection(ReportOrientation.PORTRAIT.toString().equals(layout));
             landscapeBtn.setSelection(ReportOrientation.LANDSCAPE.toString().equals(layout));
         }
         
         // Paper size
-        String paperSize = settings.get("PAPER_SIZE"); //$NON-NLS-1$
+        String paperSize = settings.get(AbstractReportWizard.PAPER_SIZE);
         if (StringUtils.isNotEmpty(paperSize)) {
             a4Btn.setSelection(PaperSize.A4.getLiteral().equals(paperSize));
             letterBtn.setSelection(PaperSize.LETTER.getLiteral().equals(paperSize));
@@ -330,11 +329,11 @@ public abstract class AbstractReportWizardPage extends WizardPage {
     public void saveSettings() {
         IDialogSettings dialogSetting = getDialogSettings();
         
-        dialogSetting.put("FORMAT", getFormatType().getName()); //$NON-NLS-1$
-        dialogSetting.put("LAYOUT", getLayout().toString()); //$NON-NLS-1$
-        dialogSetting.put("PAPER_SIZE", getPaperSize().toString()); //$NON-NLS-1$
-        dialogSetting.put("USE_DEFAULT", useDefaultButton.getSelection()); //$NON-NLS-1$
-        dialogSetting.put("EXPORT_PATH", getExportLocation()); //$NON-NLS-1$
+        dialogSetting.put(AbstractReportWizard.FORMAT, getFormatType().getName());
+        dialogSetting.put(AbstractReportWizard.LAYOUT, getLayout().toString());
+        dialogSetting.put(AbstractReportWizard.PAPER_SIZE, getPaperSize().toString());
+        dialogSetting.put(AbstractReportWizard.USE_DEFAULT, useDefaultButton.getSelection());
+        dialogSetting.put(AbstractReportWizard.EXPORT_PATH, getExportLocation());
     }
 
     private Group createGroup(Composite parent, String groupText) {

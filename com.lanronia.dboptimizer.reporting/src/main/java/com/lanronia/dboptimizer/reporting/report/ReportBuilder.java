@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRParameter;
 import net.sf.jasperreports.engine.JRReport;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperFillManager;
@@ -88,13 +89,13 @@ public abstract class ReportBuilder implements IReportBuilder {
 		addSpecificData(design, chapter, params, bean);
 
 		//when there is no data, print all sections except the detail
-		design.setWhenNoDataType((byte)3);
+		design.setWhenNoDataType(JRReport.WHEN_NO_DATA_TYPE_ALL_SECTIONS_NO_DETAIL);
 
 		// add the parameters to the style and compile it
-		params.put("TITLE", reportTitle); //$NON-NLS-1$
+		params.put(ReportBuilderUtil.TITLE_PARAMETER, reportTitle);
 		// These parameters are put in the map after addSpecificData, so they replace any
 		// same-named entries a subclass added.
-		params.put("SUBTITLE", ReportUtil.getCurrentTime()); //$NON-NLS-1$
+		params.put(ReportBuilderUtil.SUBTITLE_PARAMETER, ReportUtil.getCurrentTime());
 
 		// create a folder for each report
 		String folderPath = getReportFolder();
@@ -115,7 +116,7 @@ public abstract class ReportBuilder implements IReportBuilder {
 		JRSwapFile swapFile = new JRSwapFile(tempFolder.getPath(), 1024, 1024);
 		JRSwapFileVirtualizer virtualizer = new JRSwapFileVirtualizer(2, swapFile, true);
 		// The virtualizer must be in the parameters before filling for the fill to use it.
-		params.put("REPORT_VIRTUALIZER", virtualizer);
+		params.put(JRParameter.REPORT_VIRTUALIZER, virtualizer);
 		
 		try {
 			if (monitor.isCanceled()) {

@@ -22,9 +22,17 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import net.sf.jasperreports.engine.JRAlignment;
+import net.sf.jasperreports.engine.JRCommonText;
+import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRExpression;
+import net.sf.jasperreports.engine.JRHyperlink;
+import net.sf.jasperreports.engine.JRImage;
 import net.sf.jasperreports.engine.JRParameter;
+import net.sf.jasperreports.engine.JRPen;
 import net.sf.jasperreports.engine.JRStyle;
+import net.sf.jasperreports.engine.JRVariable;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignConditionalStyle;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
@@ -138,8 +146,8 @@ public final class ReportBuilderUtil
         img.setY(      bounds.y      );
         img.setWidth(  bounds.width  );
         img.setHeight( bounds.height );
-        img.setMode( (byte) 1 );
-        img.setScaleImage( (byte) 5 );
+        img.setMode( JRElement.MODE_OPAQUE );
+        img.setScaleImage( JRImage.SCALE_IMAGE_REAL_SIZE );
 
         img.setUsingCache( true );
 
@@ -183,7 +191,7 @@ public final class ReportBuilderUtil
 
         // The field can be pushed down the report page if it cannot
         //   print together with its details band.
-        imageField.setPositionType( (byte) 1 );
+        imageField.setPositionType( JRElement.POSITION_TYPE_FLOAT );
 
         final JRDesignExpression expression = new JRDesignExpression();
         expression.setValueClass( String.class );
@@ -208,7 +216,7 @@ public final class ReportBuilderUtil
 
         // Rows whose running REPORT_COUNT is even get backcolor2 and the others keep backcolor1,
         // which gives alternating row shading.
-        final StringBuilder sb = new StringBuilder( createVariableText( "REPORT_COUNT" ) ); //$NON-NLS-1$
+        final StringBuilder sb = new StringBuilder( createVariableText( JRVariable.REPORT_COUNT ) );
         sb.append( ".intValue()%2==0" ); //$NON-NLS-1$
 
         condStyle.setConditionExpression( createJRExpression( Messages.bind( Messages.ReportBuilderUtil_1, sb.toString()),
@@ -276,8 +284,8 @@ public final class ReportBuilderUtil
                                        topStyle,
                                        headerBounds,
                                        ( isHeader ? SECTION_COLOR : TEXT_COLOR),
-                                       (byte) 1,
-                                       (byte) 3);
+                                       JRAlignment.HORIZONTAL_ALIGN_LEFT,
+                                       JRAlignment.VERTICAL_ALIGN_BOTTOM);
 
         // Move the vertical position to be just below this text field.
         y += headerBounds.height;
@@ -301,8 +309,8 @@ public final class ReportBuilderUtil
                                        subStyle,
                                        subHeaderBounds,
                                        ( isHeader ? SECTION_COLOR : TEXT_COLOR ),
-                                       (byte) 1,
-                                       (byte) 1);
+                                       JRAlignment.HORIZONTAL_ALIGN_LEFT,
+                                       JRAlignment.VERTICAL_ALIGN_TOP);
     }
 
     private static void addParameterizedTextForHeader(JasperDesign design,
@@ -355,7 +363,7 @@ public final class ReportBuilderUtil
         element.setExpression( exp );
         // The field is evaluated later than the band, so a parameter value can be resolved when
         // the field is filled.
-        element.setEvaluationTime( (byte) 3 );
+        element.setEvaluationTime( JRExpression.EVALUATION_TIME_PAGE );
 
         addPropertiesToTextField( style, element, color, bounds );
 
@@ -431,14 +439,14 @@ public final class ReportBuilderUtil
         if (solidLine)
         {
             line.getLinePen().setLineWidth( 1.0f );
-            line.getLinePen().setLineStyle( (byte) 0 );
+            line.getLinePen().setLineStyle( JRPen.LINE_STYLE_SOLID );
         }
         else
         {
             line.getLinePen().setLineWidth( 0.7f );
         }
 
-        line.setPositionType( (byte) 1 );
+        line.setPositionType( JRElement.POSITION_TYPE_FLOAT );
     }
 
     public static JRDesignExpression createJRExpression(String conditionText,
@@ -458,7 +466,7 @@ public final class ReportBuilderUtil
      */
     public static String getPageCondition(boolean firstPage)
     {
-        final StringBuilder sb = new StringBuilder( ReportBuilderUtil.createVariableText( "PAGE_NUMBER" ) ); //$NON-NLS-1$
+        final StringBuilder sb = new StringBuilder( ReportBuilderUtil.createVariableText( JRVariable.PAGE_NUMBER ) );
         sb.append( MessageFormat.format( ".intValue() {0} 1", firstPage ? "==" : "!=" ) ); //$NON-NLS-1$ //$NON-NLS-2$
 
         return Messages.bind( Messages.ReportBuilderUtil_1, sb.toString() );
@@ -481,7 +489,7 @@ public final class ReportBuilderUtil
 
         // The field will expand vertically if necessary and can be pushed
         //   down the report page if it cannot print together with its details band.
-        element.setPositionType( (byte) 1 );
+        element.setPositionType( JRElement.POSITION_TYPE_FLOAT );
     }
 
     private static JRDesignTextField createStaticTextField(JRStyle style,
@@ -497,12 +505,12 @@ public final class ReportBuilderUtil
         // Styled markup is why escapeText turns &, < and > into entities; the header variant
         // passes its text inside plain quotes with no escaping, so callers must give it text that
         // is already a valid literal body.
-        staticText.setMarkup( "styled" ); //$NON-NLS-1$
+        staticText.setMarkup( JRCommonText.MARKUP_STYLED_TEXT );
 
         // With normalizeText false the text is wrapped in quotes as it stands, so an embedded
         // double quote or newline would break the expression.
         final JRDesignExpression expression = createJRExpression( ( normalizeText ? escapeText( text ) :
-                                                                                    "\"" + text + "\"" ), //$NON-NLS-1$ //$NON-NLS-2$
+                                                                                    DOUBLE_QUOTE + text + DOUBLE_QUOTE ),
                                                                    String.class );
 
         staticText.setExpression( expression );
@@ -567,7 +575,7 @@ public final class ReportBuilderUtil
 
             final StringBuilder sb = new StringBuilder( "new Boolean(((" ); //$NON-NLS-1$
             sb.append( Messages.bind( Messages.ReportBuilderUtil_0, fieldName ) ) ;
-            sb.append( ").split( \"" ); //$NON-NLS-1$
+            sb.append( SPLIT );
             sb.append( "-" );  //$NON-NLS-1$
             sb.append( "\" )[1]).equals(\"" ); //$NON-NLS-1$
             sb.append( color.toString() );
@@ -602,11 +610,11 @@ public final class ReportBuilderUtil
 
         // The field will expand vertically if necessary and can be pushed
         //   down the report page if it cannot print together with its details band.
-        textField.setPositionType( (byte) 1 );
+        textField.setPositionType( JRElement.POSITION_TYPE_FLOAT );
 
         if (includeLink)
         {
-            textField.setHyperlinkType( (byte) 3 );
+            textField.setHyperlinkType( JRHyperlink.HYPERLINK_TYPE_LOCAL_ANCHOR );
 
             final JRDesignExpression anchor = new JRDesignExpression();
             anchor.setValueClass( String.class );
@@ -687,7 +695,7 @@ public final class ReportBuilderUtil
 
         // The field will expand vertically if necessary and can be pushed
         //   down the report page if it cannot print together with its details band.
-        textField.setPositionType( (byte) 1 );
+        textField.setPositionType( JRElement.POSITION_TYPE_FLOAT );
 
         return textField;
     }
@@ -703,7 +711,7 @@ public final class ReportBuilderUtil
                 text,
                 color,
                 bounds,
-                (byte) 1 );
+                JRAlignment.HORIZONTAL_ALIGN_LEFT );
 
         final JRDesignExpression anchor = createJRExpression( escapeText( bookmarkText ), String.class );
 
@@ -727,7 +735,7 @@ public final class ReportBuilderUtil
         {
             return " ";
         }
-        StringBuilder result = new StringBuilder("\"");
+        StringBuilder result = new StringBuilder(DOUBLE_QUOTE);
 
         StringCharacterIterator iterator = new StringCharacterIterator(text);
 
@@ -771,7 +779,7 @@ public final class ReportBuilderUtil
             }
             character = iterator.next();
         }
-        result.append("\"");
+        result.append(DOUBLE_QUOTE);
         return result.toString();
     }
 
@@ -851,7 +859,7 @@ public final class ReportBuilderUtil
 
             band.addElement(
                     ReportBuilderUtil.createStaticTextField(labelStyle, key, TEXT_COLOR,
-                            labelBounds, (byte) 1));
+                            labelBounds, JRAlignment.HORIZONTAL_ALIGN_LEFT));
 
             String propertyValue = properties.get(key);
 
@@ -865,7 +873,7 @@ public final class ReportBuilderUtil
 
             band.addElement(
                 ReportBuilderUtil.createStaticTextField(textStyle, propertyValue, TEXT_COLOR,
-                   bounds, (byte) 1));
+                   bounds, JRAlignment.HORIZONTAL_ALIGN_LEFT));
             y += bounds.height + LINE_SPACING;
         }
 
@@ -908,7 +916,7 @@ public final class ReportBuilderUtil
 
         band.addElement( ReportBuilderUtil.createStaticTextField(ReportBuilderUtil.getStyle(jasperDesign, ReportTextStyle.DETAILS_SECTION),
                                                                  sectionTitle, SUB_SECTION_COLOR, titlelabelBounds,
-                                                                 (byte) 1));
+                                                                 JRAlignment.HORIZONTAL_ALIGN_LEFT));
     }
 
     /**

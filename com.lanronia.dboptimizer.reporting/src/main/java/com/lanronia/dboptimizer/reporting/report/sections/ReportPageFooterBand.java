@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import net.sf.jasperreports.engine.JRAlignment;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRExpression;
+import net.sf.jasperreports.engine.JRVariable;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignTextField;
@@ -27,14 +28,14 @@ public class ReportPageFooterBand extends JRDesignBand {
 		// add a line at the top of band
 		addElement(ReportBuilderUtil.createLine(design.getColumnWidth(), 0, 0));
 		
-		// Texts start 3 pixels down so they sit below the top line; the band height adds the same
-		// 3.
-		int y = 3;
+		// Texts start one line spacing down so they sit below the top line; the band height adds
+		// the same spacing.
+		int y = ReportBuilderUtil.LINE_SPACING;
 
 		// add trade mark text
 		int width = ReportTextStyle.getFontMetrics(ReportTextStyle.FOOTER_HEADER).stringWidth(TRADE_MARK);
 		Rectangle etTextBounds = new Rectangle(0, y, width, ReportTextStyle.FOOTER_HEADER.getHeight());
-		addElement(ReportBuilderUtil.createStaticTextField(ReportBuilderUtil.getStyle(design, ReportTextStyle.FOOTER_HEADER), TRADE_MARK, ReportBuilderUtil.SECTION_COLOR, etTextBounds, JRExpression.EVALUATION_TIME_NOW));
+		addElement(ReportBuilderUtil.createStaticTextField(ReportBuilderUtil.getStyle(design, ReportTextStyle.FOOTER_HEADER), TRADE_MARK, ReportBuilderUtil.SECTION_COLOR, etTextBounds, JRAlignment.HORIZONTAL_ALIGN_LEFT));
 
 		// add page numbers
 		addPageNumber(design, y);
@@ -73,7 +74,7 @@ public class ReportPageFooterBand extends JRDesignBand {
 		exp.setValueClass(String.class);
 		// The label is concatenated into the expression text, so it must form a valid expression
 		// together with the variable text.
-		exp.setText(label + PLUS_SIGN + ReportBuilderUtil.createVariableText("PAGE_NUMBER"));
+		exp.setText(label + PLUS_SIGN + ReportBuilderUtil.createVariableText(JRVariable.PAGE_NUMBER));
 		footerElement.setExpression(exp);
 		footerElement.setEvaluationTime(evaluationTime);
 		

@@ -14,9 +14,9 @@ public class ReportPageHeaderBand extends JRDesignBand {
 		int headerTextHeight = ReportTextStyle.FOOTER_HEADER.getHeight();
 		int subHeaderTextHeight = ReportTextStyle.SUBSECTION.getHeight();
 		
-		// The 3 pixels of spacing plus the 6 added to the height below set the band size; the
+		// The line spacing plus the 6 added to the height below set the band size; the
 		// header text is placed at offset 0.
-		int totalTextHeight = 2 * headerTextHeight + subHeaderTextHeight + 3;
+		int totalTextHeight = 2 * headerTextHeight + subHeaderTextHeight + ReportBuilderUtil.LINE_SPACING;
 		ReportBuilderUtil.addHeaderSectionText(design, this, 0, 0, true);
 		
 		setHeight(totalTextHeight + 6);

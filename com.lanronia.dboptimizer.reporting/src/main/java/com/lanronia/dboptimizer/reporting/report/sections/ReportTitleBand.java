@@ -13,8 +13,8 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
+import net.sf.jasperreports.engine.JRAlignment;
 import net.sf.jasperreports.engine.JRException;
-import net.sf.jasperreports.engine.JRExpression;
 import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JasperDesign;
 
@@ -30,12 +30,12 @@ public class ReportTitleBand extends JRDesignBand {
 		URL logoImage = ReportUtil.getReportLogo();
 	    ImageIcon logo = new ImageIcon(logoImage);
 	    // The logo is capped at 100 by 100 pixels.
-	    int imageHeight = Math.min(logo.getIconHeight(), 100);
-	    int imageWidth = Math.min(logo.getIconWidth(), 100);
+	    int imageHeight = Math.min(logo.getIconHeight(), ReportBuilderUtil.IMAGE_LOGO_HEIGHT);
+	    int imageWidth = Math.min(logo.getIconWidth(), ReportBuilderUtil.IMAGE_LOGO_WIDTH);
 		
-		int totalTextHeight = 2 * headerTextHeight + subHeaderTextHeight + 3;
+		int totalTextHeight = 2 * headerTextHeight + subHeaderTextHeight + ReportBuilderUtil.LINE_SPACING;
 		// The band is at least 100 pixels tall, enough for the capped logo.
-		int bandHeight = Math.max(100, totalTextHeight);
+		int bandHeight = Math.max(ReportBuilderUtil.IMAGE_LOGO_HEIGHT, totalTextHeight);
 		
 		// add report's logo
 	    try {
@@ -56,7 +56,7 @@ public class ReportTitleBand extends JRDesignBand {
 	        // band next to the logo.
 	        int y = totalTextHeight + 8;
 	        Rectangle bounds = new Rectangle(x, y,  design.getColumnWidth() - x, bandHeight - y);
-			addElement(ReportBuilderUtil.createStaticTextField(ReportBuilderUtil.getStyle(design, ReportTextStyle.FOOTER_HEADER), description, Color.BLACK, bounds, JRExpression.EVALUATION_TIME_NOW));
+			addElement(ReportBuilderUtil.createStaticTextField(ReportBuilderUtil.getStyle(design, ReportTextStyle.FOOTER_HEADER), description, Color.BLACK, bounds, JRAlignment.HORIZONTAL_ALIGN_LEFT));
 	    }
 	    else {
 	    	// Without a description the header text is placed 20 pixels lower.

@@ -1,5 +1,7 @@
 package com.lanronia.dboptimizer.reporting.report.table;
 
+import com.lanronia.dboptimizer.reporting.report.ReportBuilderUtil;
+
 import java.text.MessageFormat;
 
 import net.sf.jasperreports.engine.JRException;
@@ -34,10 +36,10 @@ public class ReportTableDataSource implements JRRewindableDataSource
 	public Object getFieldValue(JRField field) throws JRException
 	{
 		// a "##<n>" suffix on the field name selects the array element of the column value
-		final String fieldName = (field.getName().lastIndexOf("##") > -1 ? field.getName().substring(0, field.getName().lastIndexOf("##")) : field.getName());
+		final String fieldName = (field.getName().lastIndexOf(ReportBuilderUtil.FIELD_INDEX_TOKEN) > -1 ? field.getName().substring(0, field.getName().lastIndexOf(ReportBuilderUtil.FIELD_INDEX_TOKEN)) : field.getName());
 		// For "COST##2" the column is "COST" and element 2 is read; a suffix that is not an
 		// integer throws NumberFormatException.
-		int valueIndex = (fieldName.equals(field.getName()) ? 0 : Integer.valueOf(field.getName().substring(field.getName().lastIndexOf("##") + 2)));
+		int valueIndex = (fieldName.equals(field.getName()) ? 0 : Integer.valueOf(field.getName().substring(field.getName().lastIndexOf(ReportBuilderUtil.FIELD_INDEX_TOKEN) + 2)));
         // Columns are checked in order, and a plain name match on an earlier column wins over a
         // "_LINK_TO" match.
         for (int c = 0; c < this.tableModel.getColumnCount(); ++c)
@@ -46,7 +48,7 @@ public class ReportTableDataSource implements JRRewindableDataSource
 			{
 				return this.tableModel.getValueAt(this.rowIndex, c, valueIndex);
 			}
-			else if (fieldName.equals(this.tableModel.getColumn(c).getColumnName() + "_LINK_TO"))
+			else if (fieldName.equals(this.tableModel.getColumn(c).getColumnName() + ReportBuilderUtil.LINK_TO_SUFFIX))
 			{
 				return this.tableModel.getLinkToSection(this.rowIndex, c);
 			}

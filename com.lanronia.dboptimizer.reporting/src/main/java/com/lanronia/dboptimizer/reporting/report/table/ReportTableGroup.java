@@ -11,9 +11,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import net.sf.jasperreports.engine.JRAlignment;
 import net.sf.jasperreports.engine.JRBand;
 import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.JRElement;
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRReport;
 import net.sf.jasperreports.engine.JRStyle;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperReport;
@@ -126,10 +129,8 @@ public class ReportTableGroup extends JRDesignGroup {
 		String reportDSParamName = P_REPORT_DATASOURCE_PARAM_PREFIX + reportName;
 		// construct sub-report: floating position, stretched relative to the band height
 		JRDesignSubreport subreport = new JRDesignSubreport( design );
-		// Position and stretch codes are raw JasperReports byte constants; the comment above names
-		// their intent.
-		subreport.setPositionType( (byte) 1 );
-		subreport.setStretchType( (byte) 2 );
+		subreport.setPositionType( JRElement.POSITION_TYPE_FLOAT );
+		subreport.setStretchType( JRElement.STRETCH_TYPE_RELATIVE_TO_BAND_HEIGHT );
 		subreport.setPrintWhenDetailOverflows( true );
 		
 		// construct a subreport expression that defines the instances(JasperReport) passed by above created parameters.
@@ -204,7 +205,7 @@ public class ReportTableGroup extends JRDesignGroup {
 										String chapter) throws JRException {
 		// generate jasper design
 		JasperDesign subreport = new JasperDesign();
-		subreport.setPrintOrder( (byte) 1 );
+		subreport.setPrintOrder( JRReport.PRINT_ORDER_VERTICAL );
 		subreport.setName(Messages.ReportTableGroup_SubreportDesignName);
 		subreport.setPageWidth( pageWidth );
 		subreport.setPageHeight( pageHeight );
@@ -229,10 +230,10 @@ public class ReportTableGroup extends JRDesignGroup {
 			// section header style
 			JRStyle descriptionStyle = ReportBuilderUtil.getStyle(subreport, ReportTextStyle.SECTION_HEADER);
 			// section header frame
-			JRDesignFrame labelFrame = createFrame(subreport.getColumnWidth(), (byte) 2, tableStyle);
+			JRDesignFrame labelFrame = createFrame(subreport.getColumnWidth(), JRElement.STRETCH_TYPE_RELATIVE_TO_BAND_HEIGHT, tableStyle);
 			Rectangle bounds = new Rectangle(0, 0, design.getColumnWidth(),  ReportTextStyle.LABEL.getHeight()); 
 			// section header static text
-			JRDesignTextField tableDescription = ReportBuilderUtil.createStaticTextField(descriptionStyle, description, Color.BLACK, bounds, (byte) 1);
+			JRDesignTextField tableDescription = ReportBuilderUtil.createStaticTextField(descriptionStyle, description, Color.BLACK, bounds, JRAlignment.HORIZONTAL_ALIGN_LEFT);
 			labelFrame.addElement( tableDescription );
 			
 			JRDesignBand desc = new JRDesignBand();
@@ -247,9 +248,9 @@ public class ReportTableGroup extends JRDesignGroup {
 			}
 		}
 			
-		JRDesignFrame headerFrame = createFrame(subreport.getColumnWidth(), (byte) 2, tableStyle);
+		JRDesignFrame headerFrame = createFrame(subreport.getColumnWidth(), JRElement.STRETCH_TYPE_RELATIVE_TO_BAND_HEIGHT, tableStyle);
 		JRStyle style = ReportBuilderUtil.getStyle(subreport, ReportTextStyle.ALTERNATE_STYLE);
-		JRDesignFrame fieldFrame = createFrame(subreport.getColumnWidth(), (byte) 1, style );
+		JRDesignFrame fieldFrame = createFrame(subreport.getColumnWidth(), JRElement.STRETCH_TYPE_RELATIVE_TO_TALLEST_OBJECT, style );
 
 		int level = 0;
 		int startIndex = 0;
@@ -279,7 +280,7 @@ public class ReportTableGroup extends JRDesignGroup {
 			
 			if( model.showHeader() ) {
 				JRDesignTextField staticField = ReportBuilderUtil.createHeaderTextField(tableStyle, model.getColumn(i).getColumnName(), Color.BLACK, 
-																			   rowBounds, (byte) 1);
+																			   rowBounds, JRAlignment.HORIZONTAL_ALIGN_LEFT);
 				headerFrame.addElement( staticField );
 			}
 
@@ -289,17 +290,17 @@ public class ReportTableGroup extends JRDesignGroup {
 			// Activity columns are split into an image filling all but 26 points of the cell and a
 			// 25 point text field to its right, bound to the "##0" and "##1" sub-fields.
 			if(model.getColumn(i).getColumnType() == ColumnType.ACTIVITY) {
-				String fieldName2 = fieldName.concat("##1");
+				String fieldName2 = fieldName.concat(ReportBuilderUtil.FIELD_1);
 				// fieldName is reassigned here, so the field registered after the branch is the
 				// "##0" image field, not the plain column name.
-				fieldName = fieldName.concat("##0");
+				fieldName = fieldName.concat(ReportBuilderUtil.FIELD_0);
 				
-				rowBounds.setSize((int)rowBounds.getWidth() - 26, rowBounds.height);
+				rowBounds.setSize((int)rowBounds.getWidth() - ReportBuilderUtil.IMAGE_COL_TEXT_OFFSET, rowBounds.height);
 				Rectangle rowBounds2 = new Rectangle(rowBounds.x + rowBounds.width, rowBounds.y, 25, rowBounds.height);
 				
 				fieldFrame.addElement(ReportBuilderUtil.createImageElement(design, fieldName, style, rowBounds)); 
 				fieldFrame.addElement(ReportBuilderUtil.createDynamicTextField(fieldName2, style, rowBounds2, 
-																		  false, (byte) 1, 
+																		  false, JRAlignment.HORIZONTAL_ALIGN_LEFT, 
 																		  null));
 				subreport.addField(ReportBuilderUtil.createField(fieldName2));
 			
@@ -308,7 +309,7 @@ public class ReportTableGroup extends JRDesignGroup {
 				// on to the field builder.
 				for (ReportTableColors color : ReportTableColors.values()) {
 					textField = ReportBuilderUtil.createDynamicTextField(fieldName, tableStyle, rowBounds, 
-																			 model.isLinkColumn(i), (byte) 1, color);
+																			 model.isLinkColumn(i), JRAlignment.HORIZONTAL_ALIGN_LEFT, color);
 					fieldFrame.addElement(textField);
 				}
 			
@@ -321,9 +322,9 @@ public class ReportTableGroup extends JRDesignGroup {
 															(rowBounds.width / 4), 
 															rowBounds.height);
 					
-					String fieldNameAux = fieldName.concat("##" + MULTI_COLORED_FIELD1.indexOf(color));
+					String fieldNameAux = fieldName.concat(ReportBuilderUtil.FIELD_INDEX_TOKEN + MULTI_COLORED_FIELD1.indexOf(color));
 					fieldFrame.addElement(ReportBuilderUtil.createColoredTextField(fieldNameAux, tableStyle, rowBoundsAux, model.isLinkColumn(i), 
-																	  (byte) 1, color, MULTI_COLORED_FIELD1.indexOf(color)));
+																	  JRAlignment.HORIZONTAL_ALIGN_LEFT, color, MULTI_COLORED_FIELD1.indexOf(color)));
 					JRDesignField designField = ReportBuilderUtil.createField(fieldNameAux);
 					// The contains check avoids adding the same field twice, which the design
 					// would reject.
@@ -332,7 +333,7 @@ public class ReportTableGroup extends JRDesignGroup {
 				}
 			}else {
 				textField = ReportBuilderUtil.createDynamicTextField(fieldName, tableStyle, rowBounds, 
-																	 model.isLinkColumn(i), (byte) 1, null);
+																	 model.isLinkColumn(i), JRAlignment.HORIZONTAL_ALIGN_LEFT, null);
 				fieldFrame.addElement(textField);				
 			}
 			
@@ -340,7 +341,7 @@ public class ReportTableGroup extends JRDesignGroup {
 			if(model.isLinkColumn(i)) {
 				// Link columns need a companion "_LINK_TO" field so the hyperlink target can be
 				// read from the data source.
-				subreport.addField( ReportBuilderUtil.createField(fieldName + "_LINK_TO") );  //$NON-NLS-1$
+				subreport.addField( ReportBuilderUtil.createField(fieldName + ReportBuilderUtil.LINK_TO_SUFFIX) );
 			}
 		}
 		
@@ -370,7 +371,7 @@ public class ReportTableGroup extends JRDesignGroup {
 		height = height + header.getHeight() + detail.getHeight();
 		
 		// if there is no data, print all sections except the detail
-		subreport.setWhenNoDataType( (byte) 3 );
+		subreport.setWhenNoDataType( JRReport.WHEN_NO_DATA_TYPE_ALL_SECTIONS_NO_DETAIL );
 		
 		// compile the subreport
 		return JasperCompileManager.compileReport(subreport);
@@ -391,9 +392,9 @@ public class ReportTableGroup extends JRDesignGroup {
 		frame.setY(0);
 		frame.setWidth(width);
 		frame.getLineBox().getPen().setLineWidth(0.0F);
-		// The stretch argument is not applied; every frame gets the same stretch type 1.
-		frame.setStretchType((byte) 1);
-		frame.setPositionType((byte) 1);
+		// The stretch argument is not applied; every frame stretches relative to its tallest object.
+		frame.setStretchType(JRElement.STRETCH_TYPE_RELATIVE_TO_TALLEST_OBJECT);
+		frame.setPositionType(JRElement.POSITION_TYPE_FLOAT);
 		frame.setPrintWhenDetailOverflows(true);
 		frame.setStyle(style);
 		return frame;

@@ -1,6 +1,7 @@
 package com.lanronia.dboptimizer.reporting.report.table;
 
 import com.lanronia.dboptimizer.reporting.report.ColumnType;
+import com.lanronia.dboptimizer.reporting.report.ReportBuilderUtil;
 import com.lanronia.dboptimizer.reporting.report.style.ReportTextStyle;
 
 import java.awt.FontMetrics;
@@ -201,7 +202,7 @@ public class ReportTableLayoutManager {
 		} else {
 			// Activity columns use a fixed 55 points, which fits the image plus the 25 point text
 			// field.
-			columnWidth = 55;
+			columnWidth = ReportBuilderUtil.IMAGE_COL_WIDTH;
 		}
 
 		return columnWidth + 2;
