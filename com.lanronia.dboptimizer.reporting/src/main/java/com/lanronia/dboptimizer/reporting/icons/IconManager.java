@@ -69,7 +69,7 @@ public final class IconManager {
 		} catch (NullPointerException e) {
 			// Returns whatever image the null-URL descriptor creates, cached and counted like any
 			// other descriptor image.
-			return IconManager.getImage(ImageDescriptor.createFromURL((URL) null));
+			return IconManager.getImage(ImageDescriptor.createFromURL(null));
 		}
 	}
 
@@ -81,7 +81,7 @@ public final class IconManager {
 		try {
 			return getSharedCachedImage(SharedImageEnum.getEnum(imageName));
 		} catch (IllegalArgumentException e) {
-			return IconManager.getImage(ImageDescriptor.createFromURL((URL) null));
+			return IconManager.getImage(ImageDescriptor.createFromURL(null));
 		}
 	}
 
@@ -90,7 +90,7 @@ public final class IconManager {
 		try {
 			return IconManager.getPluginImageDescriptor(ReportingPlugin.getDefault(), imageInfo.getImageFile());
 		} catch (NullPointerException e) {
-			return ImageDescriptor.createFromURL((URL) null);
+			return ImageDescriptor.createFromURL(null);
 		}
 	}
 
@@ -98,7 +98,7 @@ public final class IconManager {
 		try {
 			return getSharedCachedImageDescriptor(SharedImageEnum.getEnum(imageName));
 		} catch (IllegalArgumentException e) {
-			return ImageDescriptor.createFromURL((URL) null);
+			return ImageDescriptor.createFromURL(null);
 		}
 	}
 
@@ -154,7 +154,7 @@ public final class IconManager {
 			URL url = getPluginImageURL(plugin, name);
 			return ImageDescriptor.createFromURL(url);
 		} catch (Throwable e) {
-			return ImageDescriptor.createFromURL((URL) null);
+			return ImageDescriptor.createFromURL(null);
 		}
 	}
 
@@ -171,15 +171,15 @@ public final class IconManager {
 		if (!isBundleReady(bundle)) {
 			return null;
 		}
-		URL fullPathString = findURL(bundle, name);
-		if (fullPathString == null) {
+		URL url = findURL(bundle, name);
+		if (url == null) {
 			try {
-				fullPathString = new URL(name);
+				url = new URL(name);
 			} catch (MalformedURLException e) {
 				return null;
 			}
 		}
-		return fullPathString;
+		return url;
 	}
 
 	/**

@@ -4,7 +4,7 @@ import com.lanronia.common.datasource.commons.support.Enum;
 import com.lanronia.common.datasource.commons.support.ValuedEnum;
 
 /**
- * Use this class to store names of shared imagages.
+ * Use this class to store names of shared images.
  */
 public final class SharedImageEnum extends ValuedEnum {
 

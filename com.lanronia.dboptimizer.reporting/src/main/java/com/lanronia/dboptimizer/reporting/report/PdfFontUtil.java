@@ -87,44 +87,36 @@ public final class PdfFontUtil {
 	 * target.
 	 */
 	private static String getFontPathForJDK6(Class<?> defaultFontManagerClazz) throws Exception {
-		String rootFontsPath = null;
-		String fontFileName = null;
-		String fontFullPath = null;
-		
 		//use the static methods of the jdk 6 FontManager class
-		rootFontsPath = (String)defaultFontManagerClazz.getMethod("getFontPath", boolean.class).invoke(null, true); //$NON-NLS-1$
+		String rootFontsPath = (String)defaultFontManagerClazz.getMethod("getFontPath", boolean.class).invoke(null, true); //$NON-NLS-1$
 		// The result is ignored; the call is made before the file name lookup below, and that
 		// order is kept.
 		defaultFontManagerClazz.getMethod("getFontNamesFromPlatform", null).invoke(null, null); //$NON-NLS-1$
-		fontFileName = (String)defaultFontManagerClazz.getMethod(GET_FILE_NAME_METHOD_NAME, String.class).invoke(null, getMainFontName());
+		String fontFileName = (String)defaultFontManagerClazz.getMethod(GET_FILE_NAME_METHOD_NAME, String.class).invoke(null, getMainFontName());
 		
 		//get the font full path from the given font folder and the filename of the font
-		fontFullPath = getFontFullPath(rootFontsPath, fontFileName);
-		return fontFullPath;
+		return getFontFullPath(rootFontsPath, fontFileName);
 	}
 	
 	/**
 	 * On newer JDKs the methods are instance methods of the SunFontManager singleton.
 	 */
 	private static String getFontPathForJDK7(Class<?> defaultFontManagerClazz) throws Exception {
-		String rootFontsPath = null;
-		String fontFileName = null;
 		String fontFullPath = null;
 		
 		//the methods are looked up on SunFontManager
 		Class<?> fontManagerClazz = Class.forName("sun.font.SunFontManager"); //$NON-NLS-1$
-		Object fontManager = null;
 		
 		//get the fontManager instance
-		fontManager = fontManagerClazz.getMethod("getInstance", null).invoke(null, null); //$NON-NLS-1$
+		Object fontManager = fontManagerClazz.getMethod("getInstance", null).invoke(null, null); //$NON-NLS-1$
 		// Without an instance the path stays null, which leads to the backup font.
 		if (fontManager != null) {
 
-			rootFontsPath = (String)fontManagerClazz.getMethod("getPlatformFontPath", boolean.class).invoke(fontManager, true); //$NON-NLS-1$
+			String rootFontsPath = (String)fontManagerClazz.getMethod("getPlatformFontPath", boolean.class).invoke(fontManager, true); //$NON-NLS-1$
 			// Font files are loaded before asking for a file name, matching the order of the older
 			// path.
 			fontManagerClazz.getMethod("loadFontFiles", null).invoke(fontManager, null); //$NON-NLS-1$
-			fontFileName = (String)fontManagerClazz.getMethod(GET_FILE_NAME_METHOD_NAME, String.class).invoke(fontManager, getMainFontName());
+			String fontFileName = (String)fontManagerClazz.getMethod(GET_FILE_NAME_METHOD_NAME, String.class).invoke(fontManager, getMainFontName());
 			
 			fontFullPath = getFontFullPath(rootFontsPath, fontFileName);
 		}

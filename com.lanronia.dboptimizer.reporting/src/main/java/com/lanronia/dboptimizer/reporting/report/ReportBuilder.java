@@ -44,11 +44,11 @@ public abstract class ReportBuilder implements IReportBuilder {
 		design.setPrintOrder(JRReport.PRINT_ORDER_HORIZONTAL);
 		// HTML output gets no margins; every other output type gets the value from
 		// convertCmToPixels, with top and bottom 1.25 times larger.
-		int value = outputType == OutputType.HTML ? 0 : (int) ReportBuilderUtil.convertCmToPixels();
-		design.setLeftMargin(value);
-		design.setRightMargin(value);
-		design.setTopMargin((int) (value * 1.25));
-		design.setBottomMargin((int) (value * 1.25));
+		int margin = outputType == OutputType.HTML ? 0 : (int) ReportBuilderUtil.convertCmToPixels();
+		design.setLeftMargin(margin);
+		design.setRightMargin(margin);
+		design.setTopMargin((int) (margin * 1.25));
+		design.setBottomMargin((int) (margin * 1.25));
 		design.setColumnCount(1);
 		// HTML output is produced as one unpaginated page.
 		design.setIgnorePagination(outputType == OutputType.HTML);
@@ -123,11 +123,11 @@ public abstract class ReportBuilder implements IReportBuilder {
 				return null;
 			}
 			// create the ready to print file
-			String redyToPrintPath = JasperFillManager.fillReportToFile(sourceFile, params);
+			String readyToPrintPath = JasperFillManager.fillReportToFile(sourceFile, params);
 			// The virtualizer is made read-only before cleanup, after the fill has written the output
 			// file.
 			virtualizer.setReadOnly(true);
-			return redyToPrintPath;
+			return readyToPrintPath;
 		} finally {
 			// The swap file is released also on cancel or when the fill fails.
 			virtualizer.cleanup();

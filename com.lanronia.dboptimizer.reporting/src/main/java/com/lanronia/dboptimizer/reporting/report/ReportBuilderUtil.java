@@ -280,7 +280,7 @@ public final class ReportBuilderUtil
         // and color depend on isHeader.
         addParameterizedTextForHeader( design,
                                        designBand,
-                                       ( isHeader ? TITLE_PARAMETER : TITLE_PARAMETER ) ,
+                                       TITLE_PARAMETER,
                                        topStyle,
                                        headerBounds,
                                        ( isHeader ? SECTION_COLOR : TEXT_COLOR),
@@ -305,7 +305,7 @@ public final class ReportBuilderUtil
 
         addParameterizedTextForHeader( design,
                                        designBand,
-                                       ( isHeader ? SUBTITLE_PARAMETER : SUBTITLE_PARAMETER ) ,
+                                       SUBTITLE_PARAMETER,
                                        subStyle,
                                        subHeaderBounds,
                                        ( isHeader ? SECTION_COLOR : TEXT_COLOR ),
@@ -903,19 +903,19 @@ public final class ReportBuilderUtil
         final FontMetrics fm = ReportTextStyle.getFontMetrics(ReportTextStyle.DETAILS_SECTION);
 
         // Chinese text needs extra room beyond the measured width
-        Integer chineseSpacing = 0;
+        int chineseSpacing = 0;
         // The extra 30 pixels depend on the JVM default locale, not on the report's locale.
         if( Locale.getDefault().getLanguage().equals(Locale.CHINESE.getLanguage()))
         {
             chineseSpacing += 30;
         }
-        final Rectangle titlelabelBounds = new Rectangle( startX,
+        final Rectangle titleLabelBounds = new Rectangle( startX,
                                                            startY,
                                                            fm.stringWidth(sectionTitle) + chineseSpacing + GENERAL_SPACING,
                                                            ReportTextStyle.DETAILS_SECTION.getHeight());
 
         band.addElement( ReportBuilderUtil.createStaticTextField(ReportBuilderUtil.getStyle(jasperDesign, ReportTextStyle.DETAILS_SECTION),
-                                                                 sectionTitle, SUB_SECTION_COLOR, titlelabelBounds,
+                                                                 sectionTitle, SUB_SECTION_COLOR, titleLabelBounds,
                                                                  JRAlignment.HORIZONTAL_ALIGN_LEFT));
     }
 

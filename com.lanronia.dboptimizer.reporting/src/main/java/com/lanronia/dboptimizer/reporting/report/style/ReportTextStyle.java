@@ -76,10 +76,7 @@ public enum ReportTextStyle
 	 */
 	public int getHeight()
 	{
-		// return the height
-		int height = getHeight(this);
-		
-		return height;
+		return getHeight(this);
 	}
 	
 	/**

@@ -295,7 +295,7 @@ public class ReportTableGroup extends JRDesignGroup {
 				// "##0" image field, not the plain column name.
 				fieldName = fieldName.concat(ReportBuilderUtil.FIELD_0);
 				
-				rowBounds.setSize((int)rowBounds.getWidth() - ReportBuilderUtil.IMAGE_COL_TEXT_OFFSET, rowBounds.height);
+				rowBounds.setSize(rowBounds.width - ReportBuilderUtil.IMAGE_COL_TEXT_OFFSET, rowBounds.height);
 				Rectangle rowBounds2 = new Rectangle(rowBounds.x + rowBounds.width, rowBounds.y, 25, rowBounds.height);
 				
 				fieldFrame.addElement(ReportBuilderUtil.createImageElement(design, fieldName, style, rowBounds)); 
@@ -404,19 +404,19 @@ public class ReportTableGroup extends JRDesignGroup {
 	 * Adds a JRDesignBand into a JRDesignSection.
 	 * 
 	 * @param section the section that will have the element added.
-	 * @param design  the JRDesignBand that will be added
+	 * @param band    the JRDesignBand that will be added
 	 */
-	private void addDetailBand(JRDesignSection section, JRBand design) {
-		// if there is already a design at detail section, remove it first.
+	private void addDetailBand(JRDesignSection section, JRBand band) {
+		// if there is already a band at detail section, remove it first.
 		JRBand[] bands = section.getBands();
 		// An empty or null band list means nothing to replace, so the band is simply added.
 		if ( bands == null || bands.length == 0) {
-			section.addBand(design);
+			section.addBand(band);
 		} else {
 			// Removing and reinserting at index 0 keeps the new band first while leaving any later
 			// bands in place.
 			section.removeBand(0);
-			section.addBand(0, design);
+			section.addBand(0, band);
 		} 
 	}
 }

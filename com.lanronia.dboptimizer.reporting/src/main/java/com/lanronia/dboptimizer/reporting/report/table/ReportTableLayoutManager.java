@@ -190,8 +190,7 @@ public class ReportTableLayoutManager {
 			}
 		} else if (col.getColumnType() != ColumnType.ACTIVITY) {
 			for ( int row = 0; row < model.getRowCount(); row++ ) {
-				Object obj;
-				obj = model.getValueAt( row, column, 0 );
+				Object obj = model.getValueAt( row, column, 0 );
 				// Non-string values are not measured, so numeric columns size to their header.
 				if( obj != null && obj instanceof String) {
 					columnWidth = Math.max(columnWidth, fmDetails.stringWidth( obj.toString() ));
