@@ -22,7 +22,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: the export job, through the example's job. */
+/** The export job, through the example's job. */
 public class ExportReportJobTest {
 
     private final StatementTable table = new StatementTable(

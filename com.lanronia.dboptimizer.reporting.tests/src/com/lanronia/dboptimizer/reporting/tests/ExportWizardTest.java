@@ -33,7 +33,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 4 and 5: the action, the export page and the wizard's finish, through the example. */
+/** The action, the export page and the wizard's finish, through the example. */
 public class ExportWizardTest {
 
     private final StatementTable table = new StatementTable(

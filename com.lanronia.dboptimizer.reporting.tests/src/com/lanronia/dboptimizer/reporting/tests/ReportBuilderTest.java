@@ -16,7 +16,7 @@ import net.sf.jasperreports.engine.util.JRLoader;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: ReportBuilder.buildReport, through the example's builder. */
+/** ReportBuilder.buildReport, through the example's builder. */
 public class ReportBuilderTest {
 
     private final ExampleReportBuilder builder = new ExampleReportBuilder(new StatementTable(

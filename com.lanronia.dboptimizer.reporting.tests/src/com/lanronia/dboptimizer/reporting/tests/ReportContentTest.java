@@ -38,7 +38,7 @@ import net.sf.jasperreports.engine.design.JasperDesign;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 and 9: the report content that subclasses build on, the PDF font and the styles. */
+/** The report content that subclasses build on, the PDF font and the styles. */
 public class ReportContentTest {
 
     private static TestTable table(Object[][] rows, IReportColumn... columns) {

@@ -15,7 +15,7 @@ import org.eclipse.swt.graphics.Image;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
-/** Jobs 1 and 2: the plug-in as the framework starts it, and its shared icons. */
+/** The plug-in as the framework starts it, and its shared icons. */
 public class ReportingPluginTest {
 
     @Test
