@@ -19,8 +19,8 @@ public class ReportPageFooterBand extends JRDesignBand {
 	/**
 	 * These sample strings only size the fields, leaving room for up to six-digit page numbers.
 	 */
-	private static final String MAX_PAGES_DIM = "Number of Pages: 999999"; //$NON-NLS-1$;
-	private static final String MAX_PAGE_NUMBER_DIM = "Page: 999999"; //$NON-NLS-1$;
+	private static final String MAX_PAGES_DIM = "Number of Pages: 999999"; //$NON-NLS-1$
+	private static final String MAX_PAGE_NUMBER_DIM = "Page: 999999"; //$NON-NLS-1$
 	private static final String TRADE_MARK = Messages.ReportPageFooterBand_TradeMark;
 	private static final long serialVersionUID = 5449013014077734553L;
 	
